@@ -1,0 +1,14 @@
+package com.norvirel.mobilesdk.exceptions;
+
+/**
+ * Checked exception: callers must catch or declare it. Carries only a message.
+ */
+public class ConnectionException extends Exception {
+
+	private static final long serialVersionUID = -4990933193991524614L;
+
+	public ConnectionException(String msg) {
+		super(msg);
+	}
+
+}

@@ -1,0 +1,113 @@
+package com.norvirel.mobilesdk.task;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.util.Log;
+
+import com.norvirel.mobilesdk.util.Utils;
+
+import cvlib.zcard.ZPassport;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/**
+ * Turns an already cropped pixel array into a bitmap off the UI thread. The base class then
+ * delivers it on the UI thread.
+ */
+public class CroppingTaskAuto extends CroppingTaskBase {
+	private static final String logTag2 = CroppingTaskAuto.class.getName();
+
+	private ZPassport zcard;
+	private int[] croppedPixels;
+	private int outputHeight;
+	protected Activity cssnActivity;
+
+	public CroppingTaskAuto(Activity cssnActivity, ZPassport m_zcard, int[] croppedImage,
+			int matidth, int aheight) {
+		this.cssnActivity = cssnActivity;
+		this.zcard = m_zcard;
+		this.croppedPixels = croppedImage;
+		// The width goes into the inherited resizeWidth field. The height is kept in outputHeight,
+		// not in the base resizeHeight field.
+		this.resizeWidth = matidth;
+		this.outputHeight = aheight;
+
+	}
+
+	@Override
+	protected void onPreExecute() {
+		notifyCroppingStarted(cssnActivity);
+
+	}
+
+	@Override
+	protected Void doInBackground(String... params) {
+		buildCroppedBitmap(croppedPixels, resizeWidth, outputHeight);
+		return null;
+
+	}
+
+	@Override
+	protected void onPostExecute(Void result) {
+		super.onPostExecute(result);
+		notifyCroppingFinished(cssnActivity, croppedBitmap);
+
+		// Drops the reference once it has been handed to the listener.
+		croppedBitmap = null;
+	}
+
+	private void buildCroppedBitmap(int croppedImage[], int resizeWidthIn, int resizeHeightIn) {
+
+
+		int targetWidth = 0;
+		int targetheight = 0;
+		FileOutputStream mImgOutput = null;
+		Bitmap croppedCard = null;
+		Utils.appendLog("Cropping TaskAuto", "processCapturedImage(int[] "
+				+ croppedImage + ", int " + resizeWidthIn + ", int "
+				+ resizeHeightIn + ")");
+		try {
+			// use the requested size if both dimensions are positive, else the detected card size
+			if (!(resizeHeightIn <= 0 || resizeWidthIn <= 0)) {
+				targetWidth = resizeWidthIn;
+				targetheight = resizeHeightIn;
+			} else {
+				targetWidth = zcard.i();
+				targetheight = zcard.j();
+			}
+			Utils.appendLog("Cropping TaskAuto", "processCapturedImage width "
+					+ targetWidth + " height " + targetheight);
+			croppedCard = Bitmap.createBitmap(targetWidth, targetheight,
+					Bitmap.Config.ARGB_8888);
+			// croppedImage must hold at least targetWidth * targetheight ints with a row stride of
+			// targetWidth. Any exception is logged and leaves croppedBitmap null, so the listener
+			// receives null.
+			croppedCard.setPixels(croppedImage, 0, targetWidth, 0, 0, targetWidth,
+					targetheight);
+			// Scaling runs for any nonzero pair, including negative values. createScaledBitmap
+			// rejects those, and the catch then leaves croppedBitmap null.
+			if ((resizeWidthIn != 0) && (resizeHeightIn != 0)) {
+
+				// resize the bitmap to fit the specified dimensions
+				croppedBitmap = Bitmap.createScaledBitmap(croppedCard,
+						resizeWidthIn, resizeHeightIn, true);
+
+			} else {
+				croppedBitmap = croppedCard;
+			}
+			Utils.appendLog("Cropping TaskAuto", "croppedCard ");
+
+		} catch (Exception e) {
+			Log.e(logTag2, e.getMessage(), e);
+		} finally {
+			if (mImgOutput != null) {
+				try {
+					mImgOutput.close();
+				} catch (IOException e) {
+					Log.e(logTag2, e.getMessage(), e);
+				}
+			}
+		}
+	}
+}
