@@ -538,10 +538,8 @@ public class DriversLicenseCard extends Card
 	@Override
 	public boolean isEmpty()
 	{
-		// && binds tighter than ||, so a null name alone makes the card empty, even when an ID is
-		// present. An empty, non-null name counts as empty only when the licence ID is also null
-		// or empty.
-		return this.name == null || this.name.isEmpty() && (this.licenceID == null || this.licenceID.isEmpty());
+		// Empty only when both the name and the licence ID are null or empty.
+		return (this.name == null || this.name.isEmpty()) && (this.licenceID == null || this.licenceID.isEmpty());
 	}
 
 	public boolean isAddressCorrected()

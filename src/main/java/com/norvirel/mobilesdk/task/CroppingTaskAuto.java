@@ -68,21 +68,15 @@ public class CroppingTaskAuto extends CroppingTaskBase {
 				+ croppedImage + ", int " + resizeWidthIn + ", int "
 				+ resizeHeightIn + ")");
 		try {
-			// use the requested size if both dimensions are positive, else the detected card size
-			if (!(resizeHeightIn <= 0 || resizeWidthIn <= 0)) {
-				targetWidth = resizeWidthIn;
-				targetheight = resizeHeightIn;
-			} else {
-				targetWidth = zcard.i();
-				targetheight = zcard.j();
-			}
+			// the pixels come at the detected card size; the requested size is applied by scaling
+			targetWidth = zcard.i();
+			targetheight = zcard.j();
 			Utils.appendLog("Cropping TaskAuto", "processCapturedImage width "
 					+ targetWidth + " height " + targetheight);
 			croppedCard = Bitmap.createBitmap(targetWidth, targetheight,
 					Bitmap.Config.ARGB_8888);
-			// croppedImage must hold at least targetWidth * targetheight ints with a row stride of
-			// targetWidth. Any exception is logged and leaves croppedBitmap null, so the listener
-			// receives null.
+			// croppedImage holds zcard.i() * zcard.j() ints with a row stride of zcard.i(). Any
+			// exception is logged and leaves croppedBitmap null, so the listener receives null.
 			croppedCard.setPixels(croppedImage, 0, targetWidth, 0, 0, targetWidth,
 					targetheight);
 			// Scaling runs for any nonzero pair, including negative values. createScaledBitmap

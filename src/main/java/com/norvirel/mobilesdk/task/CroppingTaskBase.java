@@ -40,7 +40,7 @@ public abstract class CroppingTaskBase extends
 
 			@Override
 			public void run() {
-				AppContext.getInstance().setValidationState(
+				AppContext.getInstance().setCroppingState(
 						TaskState.FINISHED);
 				cssnActivity.finish();
 				if (VelmeNoController.getInstance()

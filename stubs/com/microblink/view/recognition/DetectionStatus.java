@@ -1,0 +1,10 @@
+/*
+ * Replacement for the commercial barcode SDK that the PDF417 screen was built on, which no
+ * registry here serves. It keeps only the members the screen calls; ZXing reads the barcodes.
+ */
+package com.microblink.view.recognition;
+
+/** Whether the last frame held a barcode. */
+public enum DetectionStatus {
+    SUCCESS, FAIL
+}
