@@ -165,7 +165,7 @@ public class CloudServer {
             int partStart = starts.get(p) + delimiter.length + 2;
             int dataStart = indexOf(body, headerEnd, partStart) + headerEnd.length;
             String headers = new String(body, partStart, dataStart - partStart, StandardCharsets.ISO_8859_1);
-            String name = headers.replaceFirst("(?s).*name=\"([^\"]*)\".*", "$1");
+            String name = headers.replaceFirst("(?s).*?[; ]name=\"([^\"]*)\".*", "$1");
             int dataEnd = starts.get(p + 1) - 2;
             byte[] data = new byte[dataEnd - dataStart];
             System.arraycopy(body, dataStart, data, 0, data.length);

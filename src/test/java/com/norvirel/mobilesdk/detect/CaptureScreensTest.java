@@ -24,6 +24,7 @@ import com.norvirel.mobilesdk.CardType;
 import com.norvirel.mobilesdk.SdkTestSupport;
 import com.norvirel.mobilesdk.TaskState;
 import com.norvirel.mobilesdk.exceptions.TaskAlreadyRunningException;
+import com.norvirel.mobilesdk.util.WatermarkTextView;
 
 import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
@@ -93,8 +94,13 @@ public class CaptureScreensTest extends SdkTestSupport {
     }
 
     @Test
-    public void screenStatesGuardAndEndCapture() {
+    public void screenShowsTheWatermarkAndItsStateGuardsAndEndsCapture() {
+        sdk.setWatermarkText("Demo bank", 5, 6, 7, 8);
         Activity screen = openManual();
+        View watermark = root(screen).getChildAt(root(screen).getChildCount() - 1);
+        assertEquals("Demo bank", ((WatermarkTextView) watermark).getText().toString());
+        assertEquals(7, ((ViewGroup.MarginLayoutParams) watermark.getLayoutParams()).rightMargin);
+
         try {
             sdk.showManualCameraInterface(host, CardType.DRIVERS_LICENSE);
             throw new AssertionError("a second screen opened while capturing");
