@@ -39,7 +39,7 @@ public abstract class SdkTestSupport {
     }
 
     /** Runs the main looper until the condition holds, while background tasks go on. */
-    protected static void waitFor(BooleanSupplier condition) {
+    public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();

@@ -3,6 +3,10 @@ package com.norvirel.mobilesdk.detect;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.norvirel.mobilesdk.detect.ScreenDriver.focus;
+import static com.norvirel.mobilesdk.detect.ScreenDriver.root;
+import static com.norvirel.mobilesdk.detect.ScreenDriver.startSurface;
+import static com.norvirel.mobilesdk.detect.ScreenDriver.tap;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,10 +14,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.graphics.PixelFormat;
-import android.hardware.Camera;
-import android.view.MotionEvent;
-import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -32,7 +32,6 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
 
 @Config(shadows = PictureCamera.class, qualifiers = "w640dp-h480dp")
@@ -123,29 +122,6 @@ public class CaptureScreensTest extends SdkTestSupport {
                 shadowOf(host).getNextStartedActivity()).setup().get();
         startSurface(screen);
         return screen;
-    }
-
-    private static ViewGroup root(Activity screen) {
-        return (ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
-    }
-
-    /** Creates and sizes the preview's surface, as the window does on a device. */
-    private static void startSurface(Activity screen) {
-        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((CameraPreviewBase) root(screen).getChildAt(0))
-                .getFakeSurfaceHolder();
-        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
-            callback.surfaceCreated(holder);
-        }
-        holder.emitSurfaceChanged(PixelFormat.RGBA_8888, 640, 480);
-    }
-
-    private static void tap(Activity screen) {
-        root(screen).getChildAt(0).onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
-    }
-
-    private static void focus() {
-        Camera camera = AppContext.getInstance().getCamera();
-        shadowOf(camera).invokeAutoFocusCallback(true, camera);
     }
 
     private static TextView textView(Activity screen, String text) {
