@@ -9,9 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Paint;
 
 import cloudservice.CloudServer;
 
@@ -33,7 +31,7 @@ import org.robolectric.annotation.GraphicsMode;
  */
 @RunWith(SdkTestRunner.class)
 @Config(shadows = PictureCamera.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class RunExample {
 
     @Test
@@ -57,9 +55,11 @@ public class RunExample {
     private static byte[] cardPicture() {
         Bitmap picture = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
         picture.eraseColor(Color.rgb(40, 35, 30));
-        Paint card = new Paint();
-        card.setColor(Color.rgb(225, 230, 235));
-        new Canvas(picture).drawRect(100, 100, 540, 380, card);
+        for (int y = 100; y < 380; y++) {
+            for (int x = 100; x < 540; x++) {
+                picture.setPixel(x, y, Color.rgb(225, 230, 235));
+            }
+        }
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
         picture.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
         return jpeg.toByteArray();

@@ -17,11 +17,12 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * What the SDK's tests share: a fresh SDK, a host activity, and a listener that records. Bitmaps
- * are real, as on a device, so JPEGs encode and decode.
+ * What the SDK's tests share: a fresh SDK, a host activity, and a listener that records. Legacy
+ * graphics needs no native library, so the tests run on Arm and x86 alike; JPEGs still encode and
+ * decode with their pixels, but Canvas paints nothing, so inputs are drawn pixel by pixel.
  */
 @RunWith(SdkTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@GraphicsMode(GraphicsMode.Mode.LEGACY)
 public abstract class SdkTestSupport {
 
     protected final Recorder recorder = new Recorder();

@@ -11,9 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Paint;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -138,12 +136,13 @@ public class CaptureScreensTest extends SdkTestSupport {
     /** A light 400x254 card on a dark 640x480 picture, or the dark picture alone. */
     private static byte[] jpegOfCard(boolean withCard) {
         Bitmap picture = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(picture);
-        canvas.drawColor(Color.rgb(30, 30, 40));
+        picture.eraseColor(Color.rgb(30, 30, 40));
         if (withCard) {
-            Paint paint = new Paint();
-            paint.setColor(Color.rgb(230, 225, 210));
-            canvas.drawRect(120, 110, 520, 364, paint);
+            for (int y = 110; y < 364; y++) {
+                for (int x = 120; x < 520; x++) {
+                    picture.setPixel(x, y, Color.rgb(230, 225, 210));
+                }
+            }
         }
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
         picture.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
