@@ -132,9 +132,9 @@ public class CloudServer {
         if (cardType == DL_DUPLEX) {
             barcode = parts.containsKey("file2") ? new String(parts.get("file2"), StandardCharsets.UTF_8) : null;
         } else {
-            barcode = readPdf417(front);
-            if (barcode == null && parts.containsKey("file2")) {
-                barcode = readPdf417(parts.get("file2"));
+            barcode = null;
+            for (byte[] image : parts.values()) {
+                barcode = barcode == null ? readPdf417(image) : barcode;
             }
         }
 

@@ -6,7 +6,7 @@ import java.util.TimerTask;
 public class BackgroundStateListener
 {
 	// - Member Variables ------------------------------------------------------
-	public boolean active = true;
+	public volatile boolean active = true;
 	
 	private Timer timer;
 	private TimerTask timerTask;

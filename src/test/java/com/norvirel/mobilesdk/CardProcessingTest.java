@@ -12,6 +12,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.pdf417.PDF417Writer;
 import com.norvirel.mobilesdk.util.HttpProcessImageRequestTask;
+import com.norvirel.mobilesdk.util.HttpRequestTask;
 
 import java.net.ServerSocket;
 
@@ -116,6 +117,22 @@ public class CardProcessingTest extends SdkTestSupport {
         assertEquals("0", answer[1]);
         assertTrue(answer[0], answer[0].contains("\"Name\":\"JOHN QUINCY PUBLIC\""));
         assertTrue(answer[0].contains("\"ReformattedImage\":[-1,-40,"));
+    }
+
+    @Test
+    public void twinTaskUploadsItsImageAsMultipartParts() throws Exception {
+        cloud.authorize(KEY);
+        String[] answer = new String[2];
+        HttpRequestTask task = new HttpRequestTask(host, imageWithPdf417(), 1, KEY);
+        task.listener = (result, errorCode) -> {
+            answer[0] = result;
+            answer[1] = String.valueOf(errorCode);
+        };
+        task.execute("https://127.0.0.1:" + cloud.getPort() + "/CSSNService/CardProcessor/ProcessImage/1");
+        waitFor(() -> answer[1] != null);
+
+        assertEquals("0", answer[1]);
+        assertTrue(answer[0], answer[0].contains("\"Name\":\"JOHN QUINCY PUBLIC\""));
     }
 
     private static Bitmap plainImage() {

@@ -47,6 +47,15 @@ public class HttpRequestTask extends AsyncTask<String, String, String> {
         void onResult(final String result, final int errorCode);
     }
 
+    public HttpRequestTask(Context context, Bitmap bitmap, int cardType, String licenseKey) {
+        super();
+
+        this.context = context;
+        this.bitmap = bitmap;
+        this.cardType = cardType;
+        this.licenseKey = licenseKey;
+    }
+
     @Override
     protected String doInBackground(String... uri) {
         return uploadImages(uri);
@@ -91,9 +100,11 @@ public class HttpRequestTask extends AsyncTask<String, String, String> {
 
             FileOutputStream fos1 = new FileOutputStream(front);
             fos1.write(data1);
+            fos1.close();
 
             FileOutputStream fos2 = new FileOutputStream(back);
             fos2.write(data2);
+            fos2.close();
 
 
             HttpPost httpPost = new HttpPost(uri[0]);
@@ -109,8 +120,8 @@ public class HttpRequestTask extends AsyncTask<String, String, String> {
                 authHeader = authHeader.replaceAll("\n","");
             }
 
-            // This fixed Content-Type header is sent for both the multipart body and the streamed
-            // body.
+            // This fixed Content-Type header is sent for the streamed body; the multipart body
+            // replaces it with its own type and boundary.
             String headerContentType = "application/octet-stream; charset=utf-8;";
 
             String headerAccept = "application/json";
@@ -143,6 +154,7 @@ public class HttpRequestTask extends AsyncTask<String, String, String> {
                 multipartContent.addPart("data1", frontData);
                 multipartContent.addPart("data2", backData);
 
+                httpPost.removeHeaders("Content-Type");
                 httpPost.setEntity(multipartContent);
             }
             else {

@@ -33,7 +33,8 @@ public class ManageApp extends Application {
 
     /**
      * Reads a JSON integer array into bytes, keeping only the low 8 bits of each value, so 255
-     * becomes -1 and 256 becomes 0. It returns null if the key is missing or is not an array.
+     * becomes -1 and 256 becomes 0. It returns null if the key is missing, is not an array, or
+     * holds an element that is not an integer.
      */
     public byte[] getByteArray(JSONObject json, String sKey) {
 
@@ -51,6 +52,7 @@ public class ManageApp extends Application {
             }
         } catch (JSONException e) {
             Log.e(logTag, e.getMessage(), e);
+            chartData = null;
         }
 
         return chartData;

@@ -94,8 +94,8 @@ public class CameraPDF417 extends Activity implements CameraEventsListener,
 
         // Bundle of extras with license and recognizer settings
         Bundle extras = getIntent().getExtras();
-        // Without extras no license or recognizer settings are applied. The watermark and dialog
-        // lookups further down read extras anyway.
+        // Without extras no license or recognizer settings are applied, the watermark and the
+        // countdown's dialog stay off, and the built-in dialog texts are loaded.
         if (extras != null) {
             // set the license to recognizer view
             mRecognizerView.setLicenseKey(extras.getString("EXTRAS_LICENSE_KEY"), extras.getString("EXTRAS_LICENSEE"));
@@ -161,7 +161,7 @@ public class CameraPDF417 extends Activity implements CameraEventsListener,
 
         // This flag also decides whether the countdown shows its "try again" dialog. When it is
         // false, the countdown just stops at zero.
-        watermarkEnabled = extras.getBoolean("WATERMARK");
+        watermarkEnabled = extras != null && extras.getBoolean("WATERMARK");
         if (watermarkEnabled) {
             final TextView textViewWatermark = new TextView(this.mRecognizerView.getContext());
             textViewWatermark.setTextColor(Color.WHITE);
@@ -178,7 +178,7 @@ public class CameraPDF417 extends Activity implements CameraEventsListener,
         mRecognizerView.addChildView(relativeLayout, false);
 
         // load the "try again" dialog texts and start the countdown
-         String[] pdf417Dialog = extras.getStringArray("PDF417BARCODEDIALOG");
+         String[] pdf417Dialog = extras != null ? extras.getStringArray("PDF417BARCODEDIALOG") : null;
          // Must be set before startCountdown, because the countdown dialog is built with this
          // instance as its context.
          CameraPDF417.instance = this;
@@ -256,6 +256,9 @@ public class CameraPDF417 extends Activity implements CameraEventsListener,
     @Override
     protected void onDestroy() {
         mRecognizerView.destroy();
+        // The pending tick goes too, so the countdown cannot hold this activity or show its dialog
+        // on a dead window.
+        handler.removeCallbacks(countdownRunnable);
 
         super.onDestroy();
     }

@@ -24,6 +24,7 @@ import java.util.Arrays;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.util.ReflectionHelpers;
@@ -89,6 +90,19 @@ public class Pdf417ScreenTest extends SdkTestSupport {
         assertTrue(screen.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
         assertNull(recorder.pdf417);
+    }
+
+    @Test
+    public void screenWithoutExtrasOpensAndItsCountdownEndsWithIt() {
+        ActivityController<CameraPDF417> bare = Robolectric.buildActivity(CameraPDF417.class).setup();
+        assertFalse(bare.get().isFinishing());
+        bare.destroy();
+
+        sdk.setWatermarkText("Demo", 0, 0, 0, 0);
+        sdk.showPDF417CameraInterface(host);
+        Robolectric.buildActivity(CameraPDF417.class, shadowOf(host).getNextStartedActivity()).setup().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
     private Activity openScreen() {
