@@ -96,7 +96,7 @@ public abstract class CameraPreviewAuto extends CameraPreviewBase implements
     }
 
     @Override
-    protected void doSurfaceChanged2(int width, int height) {
+    protected void doSurfaceChanged(int width, int height) {
 
         Utils.appendLog(this.getClass().getName(), "protected void doSurfaceChanged(int " + width + ", int " + height + ")");
 
@@ -122,10 +122,10 @@ public abstract class CameraPreviewAuto extends CameraPreviewBase implements
             this.cameraResolution = new Point(displaySize.x, displaySize.y);
 
             Utils.appendLog("CameraPreviewAuto", "Screen resolution: " + cameraResolution);
-            this.cameraResolution = getCameraResolution2(this.cameraParameters, this.cameraResolution);
+            this.cameraResolution = getCameraResolution(this.cameraParameters, this.cameraResolution);
             Utils.appendLog("CameraPreviewAuto", "getCameraResolution(cameraParams, screenResolution): " + cameraResolution);
 
-            Camera.Size previewSize = this.getLargerSize2(width, height);
+            Camera.Size previewSize = this.getLargerSize(width, height);
             Camera.Size pictureSize = this.getBestPictureSize(previewSize);
 
             this.currentPreviewSize = previewSize;
@@ -343,7 +343,7 @@ public abstract class CameraPreviewAuto extends CameraPreviewBase implements
      * the closest size. With no usable entry, the screen size is rounded down to a multiple of 8,
      * e.g. 1366x768 becomes 1360x768.
      */
-    protected Point getCameraResolution2(Camera.Parameters parameters,
+    protected Point getCameraResolution(Camera.Parameters parameters,
                                          Point screenResolution) {
         Utils.appendLog("CameraPreviewAuto", "getCameraResolution(Camera.Parameters" + parameters + "Point " +screenResolution + ")");
         String previewSizeValueString = parameters
@@ -354,7 +354,7 @@ public abstract class CameraPreviewAuto extends CameraPreviewBase implements
         Point cameraResolution = null;
         if (previewSizeValueString != null) {
 
-            cameraResolution = findBestPreviewSizeValue2(
+            cameraResolution = findBestPreviewSizeValue(
                     previewSizeValueString, screenResolution);
         }
         if (cameraResolution == null) {
@@ -371,7 +371,7 @@ public abstract class CameraPreviewAuto extends CameraPreviewBase implements
      * was found. Example: for a 1280x720 screen, "1920x1080,1280x768" gives diffs 1000 and 48, so
      * 1280x768 is chosen.
      */
-    protected Point findBestPreviewSizeValue2(
+    protected Point findBestPreviewSizeValue(
             CharSequence previewSizeValueString, Point screenRes) {
         Utils.appendLog("CameraPreviewAuto", "findBestPreviewSizeValue(CharSequence" + previewSizeValueString + "Point " +screenRes + ")");
         int bestX = 0;
@@ -470,7 +470,7 @@ public abstract class CameraPreviewAuto extends CameraPreviewBase implements
      * Chooses the supported preview size closest to the requested size by |dw|+|dh|, stopping
      * early on an exact match. Returns null if supportedPreviewSizes is empty.
      */
-    private Camera.Size getLargerSize2(int reqPreviewWidth, int reqPreviewHeight) {
+    private Camera.Size getLargerSize(int reqPreviewWidth, int reqPreviewHeight) {
         Utils.appendLog("CameraPreviewAuto", "getLargerSize(int reqPreviewWidth " + reqPreviewWidth + ", int reqPreviewHeight" + reqPreviewHeight + ")");
         int statusBarHeight = this.getStatusBarHeight();
         Camera.Size previewSize = null;

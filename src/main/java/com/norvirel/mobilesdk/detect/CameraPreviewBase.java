@@ -15,7 +15,7 @@ import java.util.List;
  * 
  * <h2>Description</h2> The camera preview shared by the capture screens. It takes the camera
  * from AppContext when its surface is created and gives it back when the surface is destroyed.
- * Subclasses start the preview in doSurfaceChanged2. The camera is AppContext's, whatever the
+ * Subclasses start the preview in doSurfaceChanged. The camera is AppContext's, whatever the
  * cameraId, and the card type and crop size are the activity's business.
  * 
  */
@@ -71,7 +71,7 @@ public abstract class CameraPreviewBase extends SurfaceView implements
 
 	@Override
 	public void surfaceChanged(SurfaceHolder holder, int format, int w, int h) {
-		doSurfaceChanged2(w, h);
+		doSurfaceChanged(w, h);
 	}
 
 	@Override
@@ -82,7 +82,7 @@ public abstract class CameraPreviewBase extends SurfaceView implements
 	}
 
 	/** Sets the preview up for a surface of the given size and starts it. */
-	protected abstract void doSurfaceChanged2(int width, int height);
+	protected abstract void doSurfaceChanged(int width, int height);
 
 	public boolean isPortrait() {
 		return activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;

@@ -31,8 +31,8 @@ public class CameraPreviewManual extends CameraPreviewBase {
 	}
 
 	@Override
-	protected void doSurfaceChanged2(int width, int height) {
-		Utils.appendLog(TAG, "doSurfaceChanged2(" + width + ", " + height + ")");
+	protected void doSurfaceChanged(int width, int height) {
+		Utils.appendLog(TAG, "doSurfaceChanged(" + width + ", " + height + ")");
 		if (paused) {
 			return;
 		}
