@@ -106,7 +106,7 @@ public abstract class CameraPreviewAuto extends CameraPreviewBase implements
             this.cameraDevice.stopPreview();
             this.cameraParameters = this.cameraDevice.getParameters();
 
-            boolean is_portrait = isPortrait();
+            boolean portrait = isPortrait();
             Display display = this.activity.getWindowManager()
                     .getDefaultDisplay();
 
@@ -136,7 +136,7 @@ public abstract class CameraPreviewAuto extends CameraPreviewBase implements
             // scaled to the view below.
             this.passport.initialize(this.cameraResolution.x, this.cameraResolution.y, 0.675, this.orientation);
 
-            this.setupCameraParameters(this.cameraParameters, is_portrait);
+            this.setupCameraParameters(this.cameraParameters, portrait);
 
             try {
                 Rect screenRect = new Rect();

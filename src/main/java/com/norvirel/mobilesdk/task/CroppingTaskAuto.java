@@ -16,22 +16,22 @@ import java.io.IOException;
  * delivers it on the UI thread.
  */
 public class CroppingTaskAuto extends CroppingTaskBase {
-	private static final String logTag2 = CroppingTaskAuto.class.getName();
+	private static final String logTag = CroppingTaskAuto.class.getName();
 
 	private ZPassport zcard;
 	private int[] croppedPixels;
 	private int outputHeight;
 	protected Activity cssnActivity;
 
-	public CroppingTaskAuto(Activity cssnActivity, ZPassport m_zcard, int[] croppedImage,
-			int matidth, int aheight) {
+	public CroppingTaskAuto(Activity cssnActivity, ZPassport zcard, int[] croppedImage,
+			int width, int height) {
 		this.cssnActivity = cssnActivity;
-		this.zcard = m_zcard;
+		this.zcard = zcard;
 		this.croppedPixels = croppedImage;
 		// The width goes into the inherited resizeWidth field. The height is kept in outputHeight,
 		// not in the base resizeHeight field.
-		this.resizeWidth = matidth;
-		this.outputHeight = aheight;
+		this.resizeWidth = width;
+		this.outputHeight = height;
 
 	}
 
@@ -61,7 +61,7 @@ public class CroppingTaskAuto extends CroppingTaskBase {
 
 
 		int targetWidth = 0;
-		int targetheight = 0;
+		int targetHeight = 0;
 		FileOutputStream mImgOutput = null;
 		Bitmap croppedCard = null;
 		Utils.appendLog("Cropping TaskAuto", "processCapturedImage(int[] "
@@ -70,15 +70,15 @@ public class CroppingTaskAuto extends CroppingTaskBase {
 		try {
 			// the pixels come at the detected card size; the requested size is applied by scaling
 			targetWidth = zcard.i();
-			targetheight = zcard.j();
+			targetHeight = zcard.j();
 			Utils.appendLog("Cropping TaskAuto", "processCapturedImage width "
-					+ targetWidth + " height " + targetheight);
-			croppedCard = Bitmap.createBitmap(targetWidth, targetheight,
+					+ targetWidth + " height " + targetHeight);
+			croppedCard = Bitmap.createBitmap(targetWidth, targetHeight,
 					Bitmap.Config.ARGB_8888);
 			// croppedImage holds zcard.i() * zcard.j() ints with a row stride of zcard.i(). Any
 			// exception is logged and leaves croppedBitmap null, so the listener receives null.
 			croppedCard.setPixels(croppedImage, 0, targetWidth, 0, 0, targetWidth,
-					targetheight);
+					targetHeight);
 			// Scaling runs for any nonzero pair, including negative values. createScaledBitmap
 			// rejects those, and the catch then leaves croppedBitmap null.
 			if ((resizeWidthIn != 0) && (resizeHeightIn != 0)) {
@@ -93,13 +93,13 @@ public class CroppingTaskAuto extends CroppingTaskBase {
 			Utils.appendLog("Cropping TaskAuto", "croppedCard ");
 
 		} catch (Exception e) {
-			Log.e(logTag2, e.getMessage(), e);
+			Log.e(logTag, e.getMessage(), e);
 		} finally {
 			if (mImgOutput != null) {
 				try {
 					mImgOutput.close();
 				} catch (IOException e) {
-					Log.e(logTag2, e.getMessage(), e);
+					Log.e(logTag, e.getMessage(), e);
 				}
 			}
 		}

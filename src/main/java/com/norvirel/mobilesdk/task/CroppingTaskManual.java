@@ -123,13 +123,13 @@ public class CroppingTaskManual extends CroppingTaskBase {
 			zcard.create();
 			// get the target size
 			int targetWidth = 1008;
-			int targetheight = 637;
+			int targetHeight = 637;
 
 			if (resizeWidth != 0) {
 				targetWidth = resizeWidth;
 			}
 			if (resizeHeight != 0) {
-				targetheight = resizeHeight;
+				targetHeight = resizeHeight;
 			}
 
 			// read saved buffer
@@ -159,16 +159,16 @@ public class CroppingTaskManual extends CroppingTaskBase {
 				if (zcard.detectBuffer(buffer, imgWidth, imgHeight) == 1) {
 					// Only the target height is passed in; the real output size is read back from
 					// getCropWidth and getCropHeight.
-					int[] cardCroppedPixels = zcard.crop(targetheight);
+					int[] cardCroppedPixels = zcard.crop(targetHeight);
 
-					int mPhotoWidth = zcard.getCropWidth();
-					int mPhotoHeight = zcard.getCropHeight();
-					if (cardCroppedPixels != null && mPhotoWidth != 0
-							&& mPhotoHeight != 0) {
-						croppedBitmap = Bitmap.createBitmap(mPhotoWidth,
-								mPhotoHeight, Bitmap.Config.ARGB_8888);
+					int cropWidth = zcard.getCropWidth();
+					int cropHeight = zcard.getCropHeight();
+					if (cardCroppedPixels != null && cropWidth != 0
+							&& cropHeight != 0) {
+						croppedBitmap = Bitmap.createBitmap(cropWidth,
+								cropHeight, Bitmap.Config.ARGB_8888);
 						croppedBitmap.setPixels(cardCroppedPixels, 0,
-								mPhotoWidth, 0, 0, mPhotoWidth, mPhotoHeight);
+								cropWidth, 0, 0, cropWidth, cropHeight);
 					}
 				}
 			}

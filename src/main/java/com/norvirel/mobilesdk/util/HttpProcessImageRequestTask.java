@@ -161,11 +161,11 @@ public class HttpProcessImageRequestTask extends AsyncTask<String, String, Strin
                 if (barcodeString.isEmpty())
                     barcodeString = "NA";
 
-                File pdf417ImageFile = new File(context.getCacheDir(), "barcodeString.txt");
+                File barcodeStringFile = new File(context.getCacheDir(), "barcodeString.txt");
 
-                pdf417ImageFile.createNewFile();
+                barcodeStringFile.createNewFile();
 
-                FileOutputStream pdf417Fos = new FileOutputStream(pdf417ImageFile);
+                FileOutputStream pdf417Fos = new FileOutputStream(barcodeStringFile);
                 pdf417Fos.write(barcodeString.getBytes());
                 pdf417Fos.close();
 
@@ -174,10 +174,10 @@ public class HttpProcessImageRequestTask extends AsyncTask<String, String, Strin
                 // For this card type the front part is named photo1.JPEG instead of the on-disk
                 // file name.
                 FileBody frontImageFileBody = new FileBody(frontImageFile, "photo1.JPEG", "image/jpg", "UTF-8");
-                FileBody PDF417FileBody = new FileBody(pdf417ImageFile, "barcodeString.txt", "text/plain", "UTF-8");
+                FileBody pdf417FileBody = new FileBody(barcodeStringFile, "barcodeString.txt", "text/plain", "UTF-8");
 
                 multipartContent.addPart("file", frontImageFileBody);
-                multipartContent.addPart("file2", PDF417FileBody);
+                multipartContent.addPart("file2", pdf417FileBody);
 
                 httpPost.setEntity(multipartContent);
             } else {

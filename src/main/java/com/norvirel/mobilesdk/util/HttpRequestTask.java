@@ -126,9 +126,9 @@ public class HttpRequestTask extends AsyncTask<String, String, String> {
 
             String headerAccept = "application/json";
 
-            String Accept_Encoding = "gzip, deflate";
+            String acceptEncoding = "gzip, deflate";
 
-            String Accept_Language = "es-es";
+            String acceptLanguage = "es-es";
 
             String userAgent = System.getProperty("http.agent");
 
@@ -138,8 +138,8 @@ public class HttpRequestTask extends AsyncTask<String, String, String> {
             httpPost.addHeader("Accept", headerAccept);
             httpPost.addHeader("Authorization", authHeader);
             httpPost.addHeader("User-Agent", ua);
-            httpPost.addHeader("Accept-Encoding", Accept_Encoding);
-            httpPost.addHeader("Accept-Language", Accept_Language);
+            httpPost.addHeader("Accept-Encoding", acceptEncoding);
+            httpPost.addHeader("Accept-Language", acceptLanguage);
 
             // cardType 1 sends both files as parts "data1" and "data2"; every other value streams
             // only File1, chunked, with unknown length.

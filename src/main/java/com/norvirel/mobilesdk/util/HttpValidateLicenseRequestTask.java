@@ -67,9 +67,9 @@ public class HttpValidateLicenseRequestTask extends AsyncTask<String, String, St
         Formatter formatter = new Formatter();
 
         try {
-            String activateLicenceURL = formatter.format(licenseDetailsUrlFormat, cloudAddress).toString();
+            String licenseDetailsURL = formatter.format(licenseDetailsUrlFormat, cloudAddress).toString();
 
-            HttpGet httpGet = new HttpGet(activateLicenceURL);
+            HttpGet httpGet = new HttpGet(licenseDetailsURL);
             // The header is "LicenseKey " plus Base64 of the key with newlines removed; for
             // example, "abc" gives "LicenseKey YWJj".
             String encodedKey = Encoding.encodeBase64(this.licenceKey.getBytes());

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.res.Configuration;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
@@ -51,7 +50,7 @@ public class CameraPDF417 extends Activity implements CameraEventsListener,
      * Counts calls to onScanningDone; a barcode is reported only on the fifth call, and the first
      * four results are discarded.
      */
-    private int scan_count = 0;
+    private int scanCount = 0;
 
     private QuadView quadView;
 
@@ -138,11 +137,10 @@ public class CameraPDF417 extends Activity implements CameraEventsListener,
                 RelativeLayout.LayoutParams.MATCH_PARENT);
         relativeLayout.setLayoutParams(relativeParam);
 
-        Drawable drwbl = Utils.getDrawable();
-        if (drwbl != null) {
-            Bitmap b = ((BitmapDrawable)drwbl).getBitmap();
+        Drawable drawable = Utils.getDrawable();
+        if (drawable != null) {
             ImageView image = new ImageView(this);
-            image.setImageBitmap(b);
+            image.setImageBitmap(((BitmapDrawable) drawable).getBitmap());
             RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.WRAP_CONTENT,
                     RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -295,8 +293,8 @@ public class CameraPDF417 extends Activity implements CameraEventsListener,
 
         // Results of the fifth call are cast to Pdf417ScanResult, so the first recognizer must
         // produce that type.
-        scan_count += 1;
-        if (scan_count < 5)
+        scanCount += 1;
+        if (scanCount < 5)
         {
             mRecognizerView.resumeScanning();
 
@@ -416,8 +414,7 @@ public class CameraPDF417 extends Activity implements CameraEventsListener,
      */
     public int dpToPx(final int dp) {
         DisplayMetrics displayMetrics = this.getApplicationContext().getResources().getDisplayMetrics();
-        int px = Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
-        return px;
+        return Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
     }
 
     /**
