@@ -141,8 +141,6 @@ public final class ViewBracketsView extends View
 		int top = (maxHeight - targetHeight) / 2 + marginPixels;
 
 		// Return the rect reflecting the screen coordinates of the custom ROI
-		Rect frame = new Rect(left, top, right, bottom);
-
-		return frame;
+		return new Rect(left, top, right, bottom);
 	}
 }

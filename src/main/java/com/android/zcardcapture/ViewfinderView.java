@@ -69,8 +69,6 @@ public final class ViewfinderView extends View
 		// time in onDraw().
 		paint = new Paint();
 
-		this.getResources();
-
 		dimColor = 0x99000000;
 		dimColorWithBitmap = 0xb0000000;
 		frameColor = 0xffcccccc;
@@ -124,8 +122,7 @@ public final class ViewfinderView extends View
 			paint.setStrokeWidth(10f);
 			paint.setStyle(Paint.Style.STROKE);
 
-			Rect mainRect = new Rect(frame.left, frame.top, frame.right, frame.bottom);
-			RectF rect = new RectF(mainRect);
+			RectF rect = new RectF(frame);
 			canvas.drawRoundRect(rect, 10f, 10f, paint);
 			// mrzFrame is drawn without a check, so it must be set whenever frame is set and no
 			// bitmap is shown.

@@ -535,13 +535,12 @@ public class DriversLicenseCardDuplex extends Card {
 
         Utils.appendLog(logTag, "sResult=" + sResult);
 
-        Gson gson =new Gson();
         // sResult must be a non-empty JSON object. Gson yields null for empty input, and the
         // checks below read fields of the result without testing it for null. Keys are matched
         // exactly against the @SerializedName values, so a key in a different case is ignored and
         // its field keeps its default. Each byte[] is read from a JSON array of numbers, not from
         // a string.
-        DriversLicenseCardDuplex retVal  = gson.fromJson(sResult, DriversLicenseCardDuplex .class);
+        DriversLicenseCardDuplex retVal = new Gson().fromJson(sResult, DriversLicenseCardDuplex.class);
 
         // Each image is decoded once, here. A missing array leaves its Bitmap null, and
         // BitmapFactory also returns null when the bytes are not a decodable image, so callers

@@ -113,7 +113,7 @@ public abstract class CameraCardDetectActivityBase extends Activity implements
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
 		// Index 0 puts the preview beneath every overlay added during setup (viewfinder, brackets,
 		// text views), so those overlays draw on top of the camera image.
-		rootLayout.addView((View) cameraPreview, 0, rlp);
+		rootLayout.addView(cameraPreview, 0, rlp);
 		
 		// The watermark is added last, so it sits above the preview and all other overlays.
 		if(showWatermark) {
@@ -244,7 +244,7 @@ public abstract class CameraCardDetectActivityBase extends Activity implements
 					RelativeLayout.LayoutParams.WRAP_CONTENT);
 			tvlp.addRule(RelativeLayout.CENTER_IN_PARENT);
 
-			holdSteadyView = ((Activity) activity).getLayoutInflater().inflate(
+			holdSteadyView = activity.getLayoutInflater().inflate(
 					initialDescriptor.getIdLayout(), null);
 			holdSteadyView.setVisibility(View.INVISIBLE);
 			relativeLayout.addView(holdSteadyView, tvlp);
@@ -287,7 +287,7 @@ public abstract class CameraCardDetectActivityBase extends Activity implements
 					RelativeLayout.LayoutParams.WRAP_CONTENT);
 			tvlp.addRule(RelativeLayout.CENTER_IN_PARENT);
 
-			alignAndTapView = ((Activity) activity).getLayoutInflater()
+			alignAndTapView = activity.getLayoutInflater()
 					.inflate(finalDescriptor.getIdLayout(), null);
 			relativeLayout.addView(alignAndTapView, tvlp);
 		}

@@ -142,55 +142,49 @@ public abstract class CameraPreviewAuto extends CameraPreviewBase implements
                 Rect screenRect = new Rect();
 
                 if (this.orientation == 0) {
-                    float k = 0.0F;
-                    float p = 0.0F;
-
                     // In orientation 0, the axes are swapped, so k maps the detector's y to screen
                     // x and p maps its x to screen y.
-                    k = (float) width / (float) this.cameraResolution.y;
-                    p = (float) height / (float) this.cameraResolution.x;
+                    float k = (float) width / this.cameraResolution.y;
+                    float p = (float) height / this.cameraResolution.x;
 
                     cvlib.base.Rect passportRect = this.passport.getPassportArea().getRect();
                     cvlib.base.Rect mrzRect = this.passport.getMrzArea().getRect();
 
                     // The detector's coordinates are rotated against the screen here
-                    int l = (int) ((float) passportRect.y * k);
-                    int t = (int) ((float) passportRect.x * p);
-                    int r = l + (int) ((float) passportRect.height * k);
-                    int b = t + (int) ((float) passportRect.width * p);
+                    int l = (int) (passportRect.y * k);
+                    int t = (int) (passportRect.x * p);
+                    int r = l + (int) (passportRect.height * k);
+                    int b = t + (int) (passportRect.width * p);
 
                     screenRect.left = l;
                     screenRect.right = r;
 
-                    screenRect.top = (int) ((float) mrzRect.x * p);
-                    screenRect.bottom = (int) ((float) (mrzRect.x + mrzRect.width / 2) * p);
+                    screenRect.top = (int) (mrzRect.x * p);
+                    screenRect.bottom = (int) ((mrzRect.x + mrzRect.width / 2) * p);
 
                     viewfinderView.setFrame(new Rect(l, t, r, b));
                     viewfinderView.setMrzFrame(screenRect);
                 } else {
-                    float k = 0.0F;
-                    float p = 0.0F;
-
                     // Example: a view width of 1280 with a camera x of 1920 gives k ≈ 0.667, so a
                     // passport x of 300 lands at screen x 200.
-                    k = (float) width / (float) this.cameraResolution.x;
-                    p = (float) height / (float) this.cameraResolution.y;
+                    float k = (float) width / this.cameraResolution.x;
+                    float p = (float) height / this.cameraResolution.y;
 
                     cvlib.base.Rect passportRect = this.passport.getPassportArea().getRect();
                     cvlib.base.Rect mrzRect = this.passport.getMrzArea().getRect();
 
-                    int l = (int) ((float) passportRect.x * k);
-                    int t = (int) ((float) passportRect.y * p);
-                    int r = l + (int) ((float) passportRect.width * k);
-                    int b = t + (int) ((float) passportRect.height * p);
+                    int l = (int) (passportRect.x * k);
+                    int t = (int) (passportRect.y * p);
+                    int r = l + (int) (passportRect.width * k);
+                    int b = t + (int) (passportRect.height * p);
 
                     screenRect.left = l;
                     screenRect.right = r;
 
                     // The MRZ frame covers only the upper half of the MRZ area (height/2 uses
                     // integer division). Example: mrz.y 600, height 100 and p 0.5 give 300..325.
-                    screenRect.top = (int) ((float) mrzRect.y * p);
-                    screenRect.bottom = (int) ((float) (mrzRect.y + mrzRect.height / 2) * p);
+                    screenRect.top = (int) (mrzRect.y * p);
+                    screenRect.bottom = (int) ((mrzRect.y + mrzRect.height / 2) * p);
 
                     viewfinderView.setFrame(new Rect(l, t, r, b));
                     viewfinderView.setMrzFrame(screenRect);
@@ -472,11 +466,9 @@ public abstract class CameraPreviewAuto extends CameraPreviewBase implements
      */
     private Camera.Size getLargerSize(int reqPreviewWidth, int reqPreviewHeight) {
         Utils.appendLog("CameraPreviewAuto", "getLargerSize(int reqPreviewWidth " + reqPreviewWidth + ", int reqPreviewHeight" + reqPreviewHeight + ")");
-        int statusBarHeight = this.getStatusBarHeight();
         Camera.Size previewSize = null;
 
-        int diff;
-        diff = Integer.MAX_VALUE;
+        int diff = Integer.MAX_VALUE;
 
         if (previewSize == null) {
             for (Camera.Size psize : this.supportedPreviewSizes) {

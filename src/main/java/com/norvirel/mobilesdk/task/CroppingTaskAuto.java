@@ -8,9 +8,6 @@ import com.norvirel.mobilesdk.util.Utils;
 
 import cvlib.zcard.ZPassport;
 
-import java.io.FileOutputStream;
-import java.io.IOException;
-
 /**
  * Turns an already cropped pixel array into a bitmap off the UI thread. The base class then
  * delivers it on the UI thread.
@@ -62,7 +59,6 @@ public class CroppingTaskAuto extends CroppingTaskBase {
 
 		int targetWidth = 0;
 		int targetHeight = 0;
-		FileOutputStream mImgOutput = null;
 		Bitmap croppedCard = null;
 		Utils.appendLog("Cropping TaskAuto", "processCapturedImage(int[] "
 				+ croppedImage + ", int " + resizeWidthIn + ", int "
@@ -94,14 +90,6 @@ public class CroppingTaskAuto extends CroppingTaskBase {
 
 		} catch (Exception e) {
 			Log.e(logTag, e.getMessage(), e);
-		} finally {
-			if (mImgOutput != null) {
-				try {
-					mImgOutput.close();
-				} catch (IOException e) {
-					Log.e(logTag, e.getMessage(), e);
-				}
-			}
 		}
 	}
 }

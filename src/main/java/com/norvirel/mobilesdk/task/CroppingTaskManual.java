@@ -76,10 +76,7 @@ public class CroppingTaskManual extends CroppingTaskBase {
 	 */
 	protected boolean savePhoto(byte[] jpeg) {
 		boolean retVal = false;
-		long timeTaken = System.currentTimeMillis();
-		File fileFolder;
-
-		fileFolder = activity.getDir("VelmeNo", Context.MODE_PRIVATE);
+		File fileFolder = activity.getDir("VelmeNo", Context.MODE_PRIVATE);
 
 		// Fixed file name: any earlier copy is deleted, and tasks running at the same time would
 		// share the file.
@@ -111,8 +108,6 @@ public class CroppingTaskManual extends CroppingTaskBase {
 	}
 
 	private void cropFromSavedPhoto(int resizeWidth) {
-		long timeTaken = System.currentTimeMillis();
-
 		System.gc();
 		zcardany zcard = null;
 		croppedBitmap = null;

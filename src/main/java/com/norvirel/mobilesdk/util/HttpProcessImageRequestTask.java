@@ -116,10 +116,9 @@ public class HttpProcessImageRequestTask extends AsyncTask<String, String, Strin
             String authHeader = null;
 
             if (licenseKey != null) {
-                String encodedAuth = licenseKey;
                 // Sent as "LicenseKey " plus Base64 of the key in the platform default charset,
                 // with line breaks removed; for example, key "abc" gives "LicenseKey YWJj".
-                authHeader = "LicenseKey " + Encoding.encodeBase64(encodedAuth.getBytes());
+                authHeader = "LicenseKey " + Encoding.encodeBase64(licenseKey.getBytes());
                 authHeader = authHeader.replaceAll("\n", "");
             }
 

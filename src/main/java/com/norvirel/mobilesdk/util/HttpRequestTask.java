@@ -113,10 +113,9 @@ public class HttpRequestTask extends AsyncTask<String, String, String> {
             String authHeader = null;
 
             if (licenseKey != null) {
-                String encodedAuth = licenseKey;
                 // Same header form as the other tasks: "LicenseKey " plus Base64 of the key with
                 // newlines removed, so "abc" gives "LicenseKey YWJj".
-                authHeader = "LicenseKey " + Encoding.encodeBase64(encodedAuth.getBytes());
+                authHeader = "LicenseKey " + Encoding.encodeBase64(licenseKey.getBytes());
                 authHeader = authHeader.replaceAll("\n","");
             }
 
