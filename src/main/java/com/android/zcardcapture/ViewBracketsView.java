@@ -8,6 +8,8 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.norvirel.mobilesdk.Card;
+
 /**
  * This view is overlaid on top of the camera preview. It adds the brackets that
  * show the user where to align the card.
@@ -123,13 +125,13 @@ public final class ViewBracketsView extends View
 		// The aspect ratio is height over width. For example, a 1920x1080 view gives maxWidth 1840
 		// and maxHeight 1000. Then 1840 * 0.637 = 1172 is too tall, so the height becomes 1000 and
 		// the width 1000 / 0.637 = 1569.
-		int targetHeight = (int) (maxWidth * 0.637f);
+		int targetHeight = (int) (maxWidth * Card.DRIVERS_LICENSE_CARD_ASPECT_RATIO);
 		int targetWidth = maxWidth;
 
 		if (targetHeight > maxHeight)
 		{
 			targetHeight = maxHeight;
-			targetWidth = (int) (targetHeight / 0.637f);
+			targetWidth = (int) (targetHeight / Card.DRIVERS_LICENSE_CARD_ASPECT_RATIO);
 		}
 
 		// Compute the coordinates of the rect centered on the screen and

@@ -15,6 +15,7 @@ import com.android.zcardcapture.ViewBracketsView;
 import com.android.zcardcapture.ViewfinderView;
 import com.norvirel.mobilesdk.AppContext;
 import com.norvirel.mobilesdk.BackgroundStateListener;
+import com.norvirel.mobilesdk.CardType;
 import com.norvirel.mobilesdk.VelmeNoController;
 import com.norvirel.mobilesdk.TaskState;
 import com.norvirel.mobilesdk.util.WatermarkTextView;
@@ -151,9 +152,9 @@ public abstract class CameraCardDetectActivityBase extends Activity implements
 		ViewfinderView viewfinderView = new ViewfinderView(this, null);
 		viewfinderView.setLayoutParams(vfvp);
 
-		// Passing 2 selects the "Tap to Focus" default text. The view starts invisible until the
-		// preview surface is created.
-		initialTextView = addInitialTextView(this, rootLayout, 2);
+		// Passing PASSPORT selects the "Tap to Focus" default text. The view starts invisible until
+		// the preview surface is created.
+		initialTextView = addInitialTextView(this, rootLayout, CardType.PASSPORT);
 
 		cameraPreview = new CameraPreviewAuto(
 				this,
@@ -186,8 +187,8 @@ public abstract class CameraCardDetectActivityBase extends Activity implements
 		}
 		
 		
-		// Passing 0 selects the "Hold Steady" default text.
-		initialTextView = addInitialTextView(this, rootLayout, 0);
+		// Passing DRIVERS_LICENSE selects the "Hold Steady" default text.
+		initialTextView = addInitialTextView(this, rootLayout, CardType.DRIVERS_LICENSE);
 		finalTextView = addFinalTextView(this, rootLayout);
 		
 		cameraPreview = new CameraPreviewManual(
@@ -200,7 +201,7 @@ public abstract class CameraCardDetectActivityBase extends Activity implements
 	/**
 	 * Builds the initially invisible hint view, shown later through setHoldSteadyTextVisibility.
 	 * It uses the controller's InitialDescriptor layout when one is set, otherwise a centered
-	 * TextView. The cardType parameter shadows the field, and only the value 2 changes the text. A
+	 * TextView. The cardType parameter shadows the field, and only PASSPORT changes the text. A
 	 * descriptor with a null layout id throws IllegalArgumentException.
 	 */
 	public View addInitialTextView(Activity activity,
@@ -217,7 +218,7 @@ public abstract class CameraCardDetectActivityBase extends Activity implements
 					RelativeLayout.LayoutParams.WRAP_CONTENT);
 			tvlp.addRule(RelativeLayout.CENTER_IN_PARENT);
 
-			if (cardType == 2) {
+			if (cardType == CardType.PASSPORT) {
 				((TextView) holdSteadyView).setText("Tap to Focus");
 				((TextView) holdSteadyView).setGravity(Gravity.CENTER);
 
@@ -335,12 +336,12 @@ public abstract class CameraCardDetectActivityBase extends Activity implements
 	}
 	
 	/**
-	 * A visibility of 0 is View.VISIBLE. Showing the initial hint removes the final hint with
-	 * GONE, and nothing here restores it.
+	 * Showing the initial hint (View.VISIBLE) removes the final hint with GONE, and nothing here
+	 * restores it.
 	 */
 	public void setHoldSteadyTextVisibility(int visibility) {
 		
-		if(finalTextView != null && 0  == visibility) {
+		if(finalTextView != null && View.VISIBLE == visibility) {
 			finalTextView.setVisibility(View.GONE);
 		}
 		

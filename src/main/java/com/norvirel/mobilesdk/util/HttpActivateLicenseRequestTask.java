@@ -5,6 +5,8 @@ import android.net.ParseException;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import com.norvirel.mobilesdk.ErrorType;
+
 import java.io.IOException;
 import java.util.Formatter;
 
@@ -63,7 +65,7 @@ public class HttpActivateLicenseRequestTask extends AsyncTask<String, String, St
         // errorCode stays 0 on success, is 1 when no network is available and 5 on any request
         // failure.
         if (!Utils.isNetworkAvailable(context)) {
-            errorCode = 1;
+            errorCode = ErrorType.CSSNRequestErrorCouldNotReachServer;
             return "CSSNProcessingErrorCouldNotReachServer";
         }
 
@@ -87,20 +89,20 @@ public class HttpActivateLicenseRequestTask extends AsyncTask<String, String, St
 
         } catch (ClientProtocolException ee) {
             Log.d("debug:", "failed: " + ee.getMessage());
-            errorCode = 5;
+            errorCode = ErrorType.CSSNRequestErrorUnknown;
             // On failure the exception message becomes the result, and it may be null.
             return ee.getMessage();
         } catch (IOException ee) {
             Log.d("debug:", "failed: " + ee.getMessage());
-            errorCode = 5;
+            errorCode = ErrorType.CSSNRequestErrorUnknown;
             return ee.getMessage();
         } catch (ParseException e) {
             Log.d("debug:", "failed: " + e.getMessage());
-            errorCode = 5;
+            errorCode = ErrorType.CSSNRequestErrorUnknown;
             return e.getMessage();
         } catch (Exception e) {
             Log.d("debug:", "failed: " + e.getMessage());
-            errorCode = 5;
+            errorCode = ErrorType.CSSNRequestErrorUnknown;
             return e.getMessage();
         } finally {
             if (formatter != null) {

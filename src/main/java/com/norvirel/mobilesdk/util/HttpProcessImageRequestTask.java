@@ -5,6 +5,9 @@ import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import com.norvirel.mobilesdk.CardType;
+import com.norvirel.mobilesdk.ErrorType;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -65,7 +68,7 @@ public class HttpProcessImageRequestTask extends AsyncTask<String, String, Strin
 
     protected String uploadImages(String... uri) {
         if (!Utils.isNetworkAvailable(context)) {
-            errorCode = 1;
+            errorCode = ErrorType.CSSNRequestErrorCouldNotReachServer;
             return "CSSNProcessingErrorCouldNotReachServer";
         }
 
@@ -140,7 +143,7 @@ public class HttpProcessImageRequestTask extends AsyncTask<String, String, Strin
 
             // cardType 1 sends the front and back JPEGs as parts "file" and "file2", and the back
             // part is left out when backImage is null.
-            if (cardType == 1) {
+            if (cardType == CardType.MEDICAL_INSURANCE) {
 
                 MultipartEntity multipartContent = new MultipartEntity();
 
@@ -154,7 +157,7 @@ public class HttpProcessImageRequestTask extends AsyncTask<String, String, Strin
 
                 httpPost.setEntity(multipartContent);
 
-            } else if (cardType == 3) {
+            } else if (cardType == CardType.DL_DUPLEX) {
 
                 // An empty barcode is sent as "NA" so the text part never has zero length.
                 if (barcodeString.isEmpty())
@@ -208,24 +211,24 @@ public class HttpProcessImageRequestTask extends AsyncTask<String, String, Strin
             } else if (statusLine.getStatusCode() == HttpStatus.SC_REQUEST_TIMEOUT) {
 
                 Log.v(logTag, "webservice call, request timed out.");
-                errorCode = 6;
+                errorCode = ErrorType.CSSNRequestErrorTimedOut;
 
                 return "CSSNProcessingErrorTimedOut";
                 
             } else {
                 Log.d(logTag, "failed: " + baos.toString());
-                errorCode = 5;
+                errorCode = ErrorType.CSSNRequestErrorUnknown;
 
                 return "CSSNProcessingErrorUnknown";
             }
         } catch (ClientProtocolException ex) {
             Log.v(logTag, "failed: " + ex.getMessage(), ex);
-            errorCode = 5;
+            errorCode = ErrorType.CSSNRequestErrorUnknown;
 
             return ex.getMessage();
         } catch (IOException ex) {
             Log.v(logTag, "failed: " + ex.getMessage(), ex);
-            errorCode = 5;
+            errorCode = ErrorType.CSSNRequestErrorUnknown;
 
             return ex.getMessage();
         }

@@ -7,6 +7,9 @@ import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import com.norvirel.mobilesdk.CardType;
+import com.norvirel.mobilesdk.ErrorType;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -67,7 +70,7 @@ public class HttpRequestTask extends AsyncTask<String, String, String> {
         // It uses the same codes as the other tasks: 1 for no network, 5 for failure and 6 for
         // HTTP 408.
         if (!hasNetworkConnection(context)) {
-            errorCode = 1;
+            errorCode = ErrorType.CSSNRequestErrorCouldNotReachServer;
             return "CSSNProcessingErrorCouldNotReachServer";
         }
 
@@ -142,7 +145,7 @@ public class HttpRequestTask extends AsyncTask<String, String, String> {
 
             // cardType 1 sends both files as parts "data1" and "data2"; every other value streams
             // only File1, chunked, with unknown length.
-            if (cardType == 1) {
+            if (cardType == CardType.MEDICAL_INSURANCE) {
 
                 MultipartEntity multipartContent = new MultipartEntity();
 
@@ -188,23 +191,23 @@ public class HttpRequestTask extends AsyncTask<String, String, String> {
                 out.close();
 
                 Log.d("debug:", "failed: " + out.toString());
-                errorCode = 6;
+                errorCode = ErrorType.CSSNRequestErrorTimedOut;
                 return "CSSNProcessingErrorTimedOut";
             } else {
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
                 response.getEntity().writeTo(out);
                 out.close();
                 Log.d("debug:", "failed: " + out.toString());
-                errorCode = 5;
+                errorCode = ErrorType.CSSNRequestErrorUnknown;
                 return "CSSNProcessingErrorUnknown";
             }
         } catch (ClientProtocolException e) {
             Log.d("debug:", "failed: " + e.getMessage());
-            errorCode = 5;
+            errorCode = ErrorType.CSSNRequestErrorUnknown;
             return e.getMessage();
         } catch (IOException e) {
             Log.d("debug:", "failed: " + e.getMessage());
-            errorCode = 5;
+            errorCode = ErrorType.CSSNRequestErrorUnknown;
             return e.getMessage();
         }
 

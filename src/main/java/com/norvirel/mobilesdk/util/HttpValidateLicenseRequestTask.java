@@ -5,6 +5,8 @@ import android.net.ParseException;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import com.norvirel.mobilesdk.ErrorType;
+
 import java.io.IOException;
 import java.util.Formatter;
 
@@ -57,7 +59,7 @@ public class HttpValidateLicenseRequestTask extends AsyncTask<String, String, St
 
     protected String validateLicense(String... params) {
         if (!Utils.isNetworkAvailable(context)) {
-            errorCode = 1;
+            errorCode = ErrorType.CSSNRequestErrorCouldNotReachServer;
             return "CSSNProcessingErrorCouldNotReachServer";
         }
 
@@ -85,23 +87,23 @@ public class HttpValidateLicenseRequestTask extends AsyncTask<String, String, St
 
         } catch (ClientProtocolException ex) {
             Log.d(logTag, "failed: " + ex.getMessage());
-            errorCode = 5;
+            errorCode = ErrorType.CSSNRequestErrorUnknown;
 
             return ex.getMessage();
         } catch (IOException ex) {
             ex.printStackTrace();
             Log.d(logTag, "failed: " + ex.getMessage());
-            errorCode = 5;
+            errorCode = ErrorType.CSSNRequestErrorUnknown;
 
             return ex.getMessage();
         } catch (ParseException ex) {
             Log.d(logTag, "failed: " + ex.getMessage());
-            errorCode = 5;
+            errorCode = ErrorType.CSSNRequestErrorUnknown;
 
             return ex.getMessage();
         } catch (Exception ex) {
             Log.d(logTag, "failed: " + ex.getMessage());
-            errorCode = 5;
+            errorCode = ErrorType.CSSNRequestErrorUnknown;
 
             return ex.getMessage();
         } finally {
